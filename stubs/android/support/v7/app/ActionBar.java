@@ -1,0 +1,26 @@
+package android.support.v7.app;
+
+/**
+ * Stand-in for the support library's ActionBar under its shrunk member names: the home and Up
+ * display switches, handed on to the framework's action bar.
+ */
+public class ActionBar {
+
+    private final android.app.ActionBar actionBar;
+
+    ActionBar(android.app.ActionBar actionBar) {
+        this.actionBar = actionBar;
+    }
+
+    public void a(boolean showHomeAsUp) {
+        actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void b(boolean showHome) {
+        actionBar.setDisplayShowHomeEnabled(showHome);
+    }
+
+    public void c(boolean homeButtonEnabled) {
+        actionBar.setHomeButtonEnabled(homeButtonEnabled);
+    }
+}
