@@ -1,6 +1,7 @@
 package com.melvivel.love.heart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.Toolbar;
+
+import com.melvivel.love.heart.holder.StickerHolder;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +41,7 @@ class Phone {
     }
 
     /** Clicks the launcher's entry button and opens the grid that it starts for result 500. */
-    static <T extends Activity> T openGrid(Class<T> grid) {
-        LoveHeartLauncherActivity launcher = launch();
+    static <T extends Activity> T openGrid(LoveHeartLauncherActivity launcher, Class<T> grid) {
         click(launcher, grid == LoveHeartGifGrid.class ? "Heart GIFs" : "Love Stickers");
         ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(grid.getName(), started.intent.getComponent().getClassName());
@@ -71,5 +78,40 @@ class Phone {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return dialog;
+    }
+
+    /** Clicks the toolbar's Up button. */
+    static void up(Activity grid) {
+        Toolbar toolbar = grid.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /**
+     * Checks a grid's cells over launches until both adapters were seen, plain and swing-in:
+     * names from 1 to count, each an existing drawable, cells square at half the screen width.
+     */
+    static void assertCells(Class<? extends Activity> type, String prefix, int count) {
+        Set<Class<?>> adapters = new HashSet<>();
+        for (int launch = 0; launch < 40 && adapters.size() < 2; launch++) {
+            Activity grid = Robolectric.buildActivity(type).setup().get();
+            ListAdapter adapter = ((GridView) grid.findViewById(R.id.stickers_grid)).getAdapter();
+            adapters.add(adapter.getClass());
+            assertEquals(count, adapter.getCount());
+            for (int position = 0; position < count; position++) {
+                assertEquals(prefix + (position + 1), adapter.getItem(position));
+                assertNotEquals(0, grid.getResources().getIdentifier(prefix + (position + 1), "drawable", grid.getPackageName()));
+            }
+            View cell = adapter.getView(count - 1, null, grid.findViewById(R.id.stickers_grid));
+            int half = grid.getResources().getDisplayMetrics().widthPixels / 2;
+            assertEquals(half, cell.getLayoutParams().width);
+            assertEquals(half, cell.getLayoutParams().height);
+            assertEquals(grid.getResources().getIdentifier(prefix + count, "drawable", grid.getPackageName()),
+                    ((StickerHolder) cell.getTag()).getResourceId());
+        }
+        assertEquals(2, adapters.size());
     }
 }

@@ -17,9 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.Toolbar;
 
 import com.bumptech.glide.request.Request;
 
@@ -129,13 +127,8 @@ public class Start {
             grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
         } else if ((action.equals("share") || action.equals("cancel")) && dialog != null && dialog.isShowing()) {
             dialog.findViewById(action.equals("share") ? R.id.Share_button : R.id.cancel_button).performClick();
-        } else if (action.equals("up")) {
-            Toolbar toolbar = top.findViewById(R.id.toolbar);
-            for (int i = 0; toolbar != null && i < toolbar.getChildCount(); i++) {
-                if (toolbar.getChildAt(i) instanceof ImageButton) {
-                    toolbar.getChildAt(i).performClick();
-                }
-            }
+        } else if (action.equals("up") && top.findViewById(R.id.toolbar) != null) {
+            Phone.up(top);
         } else if (action.equals("back")) {
             top.onBackPressed();
         } else if (action.equals("unmount")) {
