@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Start {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Deque<Intent> openedBy = new ArrayDeque<>();
     private Application app;
     private int toasts;
     private int refreshes;
@@ -88,7 +88,6 @@ public class Start {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(type, intent).setup().visible());
-        openedBy.push(intent);
         if (below != null) {
             below.stop();
         }
@@ -106,11 +105,14 @@ public class Start {
     private void act(String action) {
         Activity top = top();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = top.findViewById(R.id.stickers_grid);
+        int position = action.startsWith("item:") ? Integer.parseInt(action.substring(5)) - 1 : -1;
         ShadowActivity.PermissionsRequest request = shadowOf(stack.peekLast().get()).getLastRequestedPermission();
-        if (action.equals("gif") || action.equals("stickers")) {
-            Phone.click(top, action.equals("gif") ? "Heart GIFs" : "Love Stickers");
-        } else if (action.equals("rate") || action.equals("more")) {
-            top.findViewById(action.equals("rate") ? R.id.rate_button : R.id.more_button).performClick();
+        boolean dialogOpen = dialog != null && dialog.isShowing();
+        if (action.equals("unmount")) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        } else if (action.equals("notify")) {
+            app.sendBroadcast(new Intent("notify_adapter"));
         } else if ((action.equals("grant") || action.equals("deny")) && request != null) {
             int[] results = new int[request.requestedPermissions.length];
             if (action.equals("grant")) {
@@ -119,22 +121,24 @@ public class Start {
                 Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
             stack.peekLast().get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        } else if (action.startsWith("item:")) {
-            GridView grid = top.findViewById(R.id.stickers_grid);
-            int position = Integer.parseInt(action.substring(5)) - 1;
+        } else if (dialogOpen && (action.equals("share") || action.equals("cancel"))) {
+            dialog.findViewById(action.equals("share") ? R.id.Share_button : R.id.cancel_button).performClick();
+        } else if (dialogOpen && action.equals("back")) {
+            dialog.onBackPressed();
+        } else if (dialogOpen) {
+            System.out.println("the preview is in front: nothing to do for " + action);
+        } else if (action.equals("gif") || action.equals("stickers")) {
+            Phone.click(top, action.equals("gif") ? "Heart GIFs" : "Love Stickers");
+        } else if ((action.equals("rate") || action.equals("more")) && top instanceof LoveHeartLauncherActivity) {
+            top.findViewById(action.equals("rate") ? R.id.rate_button : R.id.more_button).performClick();
+        } else if (grid != null && position >= 0 && position < grid.getCount()) {
             grid.setSelection(position);
             shadowOf(Looper.getMainLooper()).idle();
             grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-        } else if ((action.equals("share") || action.equals("cancel")) && dialog != null && dialog.isShowing()) {
-            dialog.findViewById(action.equals("share") ? R.id.Share_button : R.id.cancel_button).performClick();
-        } else if (action.equals("up") && top.findViewById(R.id.toolbar) != null) {
+        } else if (action.equals("up") && grid != null) {
             Phone.up(top);
         } else if (action.equals("back")) {
             top.onBackPressed();
-        } else if (action.equals("unmount")) {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        } else if (action.equals("notify")) {
-            app.sendBroadcast(new Intent("notify_adapter"));
         } else {
             System.out.println("nothing to do for " + action + " here");
         }
@@ -152,18 +156,17 @@ public class Start {
             }
         }
         while (!stack.isEmpty() && top().isFinishing()) {
-            ShadowActivity finished = shadowOf(top());
-            stack.pop().pause().stop().destroy();
-            Intent request = openedBy.pop();
+            Activity finished = stack.pop().pause().stop().destroy().get();
             if (stack.isEmpty()) {
                 System.out.println("the app has closed");
                 return;
             }
-            shadowOf(top()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             stack.peek().restart().start().resume();
             System.out.println("back to the activity below, onActivityResult delivered");
         }
-        waitForImages();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitForImages(dialog);
         Activity top = top();
         System.out.println("front: " + top.getClass().getSimpleName() + " \"" + top.getTitle() + "\"");
         StringBuilder buttons = new StringBuilder();
@@ -179,11 +182,13 @@ public class Start {
             System.out.println("grid: " + grid.getAdapter().getCount() + " cells of " + cell.getWidth() + "x"
                     + cell.getHeight() + " px, refreshed " + refreshes + " times");
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             ImageView image = dialog.findViewById(R.id.img);
-            System.out.println("dialog: the preview, showing " + image.getDrawable() + ", with Cancel and Share");
+            Drawable shown = image.getDrawable();
+            System.out.println("dialog: the preview, showing a " + shown.getClass().getSimpleName() + " of "
+                    + shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight() + " px, with Cancel and Share");
         }
+        System.out.println("preferences: " + LoveHeartMyApp.defaultPreferences.getAll());
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -215,28 +220,20 @@ public class Start {
     }
 
     /** Waits, five seconds at most, for the pictures that Glide loads in the background. */
-    private void waitForImages() throws InterruptedException {
-        for (int i = 0; i < 100 && loading(top().getWindow().getDecorView()); i++) {
+    private void waitForImages(Dialog dialog) throws InterruptedException {
+        for (int i = 0; i < 100 && (loading(top().getWindow().getDecorView())
+                || dialog != null && dialog.isShowing() && loading(dialog.getWindow().getDecorView())); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     private boolean loading(View view) {
-        if (view instanceof ImageView && view.getTag() instanceof Request) {
-            return ((Request) view.getTag()).isRunning();
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (view == top().getWindow().getDecorView() && dialog != null && dialog.isShowing()
-                && loading(dialog.findViewById(R.id.img))) {
-            return true;
-        }
+        boolean loading = view.getTag() instanceof Request && ((Request) view.getTag()).isRunning();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (loading(((ViewGroup) view).getChildAt(i))) {
-                return true;
-            }
+            loading |= loading(((ViewGroup) view).getChildAt(i));
         }
-        return false;
+        return loading;
     }
 
     private File screenshot(String action, Activity top, Dialog dialog) throws Exception {
