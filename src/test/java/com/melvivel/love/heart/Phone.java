@@ -67,10 +67,12 @@ class Phone {
         return found;
     }
 
-    /** Taps cell position of the open grid and waits for the preview's picture. */
+    /** Scrolls to cell position of the open grid, taps it and waits for the preview's picture. */
     static Dialog tapCell(Activity grid, int position) throws InterruptedException {
         GridView gridView = grid.findViewById(R.id.stickers_grid);
-        gridView.performItemClick(gridView.getChildAt(position), position, position);
+        gridView.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        gridView.performItemClick(gridView.getChildAt(position - gridView.getFirstVisiblePosition()), position, position);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView image = dialog.findViewById(R.id.img);
         for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
@@ -98,14 +100,15 @@ class Phone {
         Set<Class<?>> adapters = new HashSet<>();
         for (int launch = 0; launch < 40 && adapters.size() < 2; launch++) {
             Activity grid = Robolectric.buildActivity(type).setup().get();
-            ListAdapter adapter = ((GridView) grid.findViewById(R.id.stickers_grid)).getAdapter();
+            GridView cells = grid.findViewById(R.id.stickers_grid);
+            ListAdapter adapter = cells.getAdapter();
             adapters.add(adapter.getClass());
             assertEquals(count, adapter.getCount());
             for (int position = 0; position < count; position++) {
                 assertEquals(prefix + (position + 1), adapter.getItem(position));
                 assertNotEquals(0, grid.getResources().getIdentifier(prefix + (position + 1), "drawable", grid.getPackageName()));
             }
-            View cell = adapter.getView(count - 1, null, grid.findViewById(R.id.stickers_grid));
+            View cell = adapter.getView(count - 1, null, cells);
             int half = grid.getResources().getDisplayMetrics().widthPixels / 2;
             assertEquals(half, cell.getLayoutParams().width);
             assertEquals(half, cell.getLayoutParams().height);

@@ -102,7 +102,7 @@ public class Start {
         }
     }
 
-    private void act(String action) {
+    private void act(String action) throws InterruptedException {
         Activity top = top();
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = top.findViewById(R.id.stickers_grid);
@@ -132,9 +132,7 @@ public class Start {
         } else if ((action.equals("rate") || action.equals("more")) && top instanceof LoveHeartLauncherActivity) {
             top.findViewById(action.equals("rate") ? R.id.rate_button : R.id.more_button).performClick();
         } else if (grid != null && position >= 0 && position < grid.getCount()) {
-            grid.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+            Phone.tapCell(top, position);
         } else if (action.equals("up") && grid != null) {
             Phone.up(top);
         } else if (action.equals("back")) {
