@@ -26,6 +26,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.a.a.d.b.b_2;
 import com.a.a.g_2;
@@ -139,6 +140,12 @@ private InterstitialAd interstitialAd;
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(notifyReceiver);
+		super.onDestroy();
 	}
 
 	BroadcastReceiver notifyReceiver = new BroadcastReceiver() {
@@ -262,11 +269,8 @@ private InterstitialAd interstitialAd;
 		
 		// the name is the numeric resource id, which getIdentifier parses directly
 		int srcId = getResources().getIdentifier(imgFileName , "drawable", this.getPackageName());
-		InputStream inputStream = getResources().openRawResource(srcId);
-		
-		
-		
-		FileOutputStream outputStream = new FileOutputStream(file2);
+		try(InputStream inputStream = getResources().openRawResource(srcId);
+				FileOutputStream outputStream = new FileOutputStream(file2)){
 		
 		// Copies in 512000-byte chunks. A read may return fewer bytes, so only len bytes are
 		// written each pass, until read returns -1.
@@ -277,9 +281,13 @@ private InterstitialAd interstitialAd;
 		while((len=inputStream.read(data))!=-1){
 			outputStream.write(data, 0, len);
 		}
-		outputStream.close();
+		}
 		}catch(IOException io)
-		{}
+		{
+			// A failed copy shares nothing, as with a sticker.
+			Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/gif");
 		// The chooser target reads the GIF through its file path.

@@ -142,6 +142,12 @@ private InterstitialAd interstitialAd;
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(notifyReceiver);
+		super.onDestroy();
+	}
+
 	BroadcastReceiver notifyReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -247,7 +253,7 @@ private InterstitialAd interstitialAd;
 			// opens.
 			if(saveFile!=null){
 				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(saveFile));
-				shareIntent.setType("image/WebP");
+				shareIntent.setType("image/jpeg");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, "Share Via "+getResources().getString(R.string.app_name) +".\n\nhttp://download.example/app");
 				startActivity(Intent.createChooser(shareIntent, "Share with:"));
 			}
@@ -286,9 +292,9 @@ private InterstitialAd interstitialAd;
 			// createNewFile does nothing on an existing file, and the stream then truncates it
 			// before writing.
 			fileToSave.createNewFile();
-			FileOutputStream fileOutputStream = new FileOutputStream(fileToSave);
+			try(FileOutputStream fileOutputStream = new FileOutputStream(fileToSave)){
 			fileOutputStream.write(bytes.toByteArray());
-			fileOutputStream.close();
+			}
 		} catch (IOException e) {
 			Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();

@@ -68,7 +68,7 @@ public class LoveHeartLauncherActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		SharedPreferences sharedP = getSharedPreferences("my_pref", MODE_WORLD_WRITEABLE);
+		SharedPreferences sharedP = getSharedPreferences("my_pref", MODE_PRIVATE);
 		 Boolean isFirst  = sharedP.getBoolean("first", true);
 		appPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		activityPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -215,8 +215,8 @@ public class LoveHeartLauncherActivity extends Activity {
 		// GIF grid with request code 500.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LoveHeartLauncherActivity.this);
 		Intent i = new Intent(LoveHeartLauncherActivity.this,LoveHeartGifGrid.class);
-		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		startActivityForResult(i,500);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		// startAppAdShown is recorded only when a StartApp ad was ready.
 		if(startAppAd.isReady()){
             startAppAd.loadAd();
@@ -231,8 +231,8 @@ public class LoveHeartLauncherActivity extends Activity {
 		// Same flow as tap, but opens the sticker grid.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LoveHeartLauncherActivity.this);
 		Intent i = new Intent(LoveHeartLauncherActivity.this,LoveHeartImageGridViewActivity.class);
-		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		startActivityForResult(i,500);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		if(startAppAd.isReady()){
             startAppAd.loadAd();
             startAppAd.showAd();

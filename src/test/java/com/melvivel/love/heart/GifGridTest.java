@@ -3,6 +3,7 @@ package com.melvivel.love.heart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifGridTest {
@@ -62,6 +64,16 @@ public class GifGridTest {
         File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "sharingGif.gif"), shared);
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/drawable/heart_5.gif")), Files.readAllBytes(shared.toPath()));
+    }
+
+    @Test
+    public void aFailedCopyShowsItsToastAndNoChooser() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "sharingGif.gif").mkdir());
+        Phone.tapCell(grid, 0).findViewById(R.id.Share_button).performClick();
+        assertEquals("Error in sdcard access", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(grid).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
+        }
     }
 
     @Test

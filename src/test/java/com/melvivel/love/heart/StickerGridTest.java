@@ -59,7 +59,7 @@ public class StickerGridTest {
         Intent chooser = shadowOf(grid).getNextStartedActivity();
         assertEquals("Share with:", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/WebP", send.getType());
+        assertEquals("image/jpeg", send.getType());
         File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "memes/sticker.jpg"), saved);
         BitmapFactory.Options jpeg = new BitmapFactory.Options();
