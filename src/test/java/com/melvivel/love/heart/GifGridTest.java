@@ -3,7 +3,6 @@ package com.melvivel.love.heart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +70,7 @@ public class GifGridTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "sharingGif.gif").mkdir());
         Phone.tapCell(grid, 0).findViewById(R.id.Share_button).performClick();
         assertEquals("Error in sdcard access", ShadowToast.getTextOfLatestToast());
-        for (Intent started; (started = shadowOf(grid).getNextStartedActivity()) != null; ) {
-            assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
-        }
+        Phone.assertNoChooser(grid);
     }
 
     @Test

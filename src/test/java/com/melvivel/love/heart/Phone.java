@@ -82,6 +82,13 @@ class Phone {
         return dialog;
     }
 
+    /** Checks that nothing the activity started is a share chooser. */
+    static void assertNoChooser(Activity activity) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
+        }
+    }
+
     /** Clicks the toolbar's Up button. */
     static void up(Activity grid) {
         Toolbar toolbar = grid.findViewById(R.id.toolbar);

@@ -2,7 +2,6 @@ package com.melvivel.love.heart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -80,8 +78,6 @@ public class StickerGridTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "memes").createNewFile());
         Phone.tapCell(grid, 0).findViewById(R.id.Share_button).performClick();
         assertEquals("Error in sdcard access", ShadowToast.getTextOfLatestToast());
-        for (Intent started; (started = shadowOf(grid).getNextStartedActivity()) != null; ) {
-            assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
-        }
+        Phone.assertNoChooser(grid);
     }
 }
