@@ -9,13 +9,10 @@ import android.widget.Button;
  */
 public class PlusOneButton extends Button {
 
-    private String url;
-
     public PlusOneButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void initialize(String url, int activityRequestCode) {
-        this.url = url;
     }
 }
