@@ -28,8 +28,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvivel.love.heart.sticker.StickerAdapter;
 import com.melvivel.love.heart.holder.StickerHolder;
 import com.google.android.gms.ads.AdListener;
@@ -219,7 +219,7 @@ private InterstitialAd interstitialAd;
 	    window.setAttributes(params);
 		final ImageView  imageViewforZoomed = (ImageView) dialog.findViewById(R.id.img);
 		Animation mLoadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.apearing_animation);
-		g_2.a(this).a(Integer.valueOf(tag.getResourceId())).h().a(mLoadAnimation).a( b_2.SOURCE ).c().a(imageViewforZoomed);
+		Glide.with(this).load(Integer.valueOf(tag.getResourceId())).asGif().animate(mLoadAnimation).diskCacheStrategy( DiskCacheStrategy.SOURCE ).centerCrop().into(imageViewforZoomed);
 		// Builds a fresh interstitial on every tap and shows it as soon as it loads, which can
 		// happen while the dialog is open.
 		prepareInterstitialAd();

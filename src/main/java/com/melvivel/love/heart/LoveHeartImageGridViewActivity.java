@@ -30,8 +30,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvivel.love.heart.sticker.StickerAdapter;
 import com.melvivel.love.heart.holder.StickerHolder;
 import com.google.android.gms.ads.AdListener;
@@ -217,7 +217,7 @@ private InterstitialAd interstitialAd;
 	    window.setAttributes(params);
 		final ImageView  imageViewforZoomed = (ImageView) dialog.findViewById(R.id.img);
 		Animation mLoadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.apearing_animation);
-		g_2.a(this).a(Integer.valueOf(tag.getResourceId())).a(mLoadAnimation).a( b_2.SOURCE ).c().a(imageViewforZoomed);
+		Glide.with(this).load(Integer.valueOf(tag.getResourceId())).animate(mLoadAnimation).diskCacheStrategy( DiskCacheStrategy.SOURCE ).centerCrop().into(imageViewforZoomed);
 		// A new interstitial is built on every tap and shown as soon as it loads.
 		prepareInterstitialAd();
 		dialog.show();

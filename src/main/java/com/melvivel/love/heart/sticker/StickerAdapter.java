@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.melvivel.love.heart.R;
 import com.melvivel.love.heart.holder.StickerHolder;
 
@@ -85,11 +85,11 @@ public class StickerAdapter extends ArrayAdapter {
         holder.setResourceId(stickerId);
         String imgPath = "drawable://" + stickerId;
         Animation anim3 = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.apearing_animation);
-        g_2.a(activity)
-                .a(Integer.valueOf(stickerId))//here stickerId is id of resource
-                .c()
-                .a(anim3)
-                .a(holder.imageView);
+        Glide.with(activity)
+                .load(Integer.valueOf(stickerId))//here stickerId is id of resource
+                .centerCrop()
+                .animate(anim3)
+                .into(holder.imageView);
         return convertView;
     }
 }
