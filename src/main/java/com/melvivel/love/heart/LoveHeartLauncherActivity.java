@@ -2,14 +2,13 @@ package com.melvivel.love.heart;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
+import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -125,7 +124,7 @@ public class LoveHeartLauncherActivity extends Activity {
 			}
 		});
 		// Storage access is requested only while write permission is not yet granted.
-		if(a.a((Context) LoveHeartLauncherActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
+		if(ActivityCompat.checkSelfPermission(LoveHeartLauncherActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
     		runOnUiThread(new Runnable() {
 				
 				@Override
@@ -139,10 +138,10 @@ public class LoveHeartLauncherActivity extends Activity {
     	}
 	}
 	private void requestStoragePermission(Activity activity){
-		if(a.a((Context) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) 
+		if(ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) 
 				!= PackageManager.PERMISSION_GRANTED){
 			// Request code 1 must match the case in onRequestPermissionsResult.
-			a.a(activity, permissions, 1);
+			ActivityCompat.requestPermissions(activity, permissions, 1);
 		}
 	}
 	/**

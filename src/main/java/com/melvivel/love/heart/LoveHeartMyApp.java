@@ -5,7 +5,7 @@ import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.b.a;
+import android.support.multidex.MultiDex;
 
 public class LoveHeartMyApp extends Application {
 
@@ -29,6 +29,6 @@ public class LoveHeartMyApp extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		a.a(this);
+		MultiDex.install(this);
 	}
 }
