@@ -1,8 +1,8 @@
 package android.support.v7.app;
 
 /**
- * Stand-in for the support library's ActionBar under its shrunk member names: the home and Up
- * display switches, handed on to the framework's action bar.
+ * Stand-in for the support library's ActionBar: the home and Up display switches, handed on to the
+ * framework's action bar.
  */
 public class ActionBar {
 
@@ -12,15 +12,15 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void b(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         actionBar.setDisplayShowHomeEnabled(showHome);
     }
 
-    public void c(boolean homeButtonEnabled) {
+    public void setHomeButtonEnabled(boolean homeButtonEnabled) {
         actionBar.setHomeButtonEnabled(homeButtonEnabled);
     }
 }

@@ -167,9 +167,9 @@ private InterstitialAd interstitialAd;
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);	
 		setTitle("Love Heart");
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(true);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 	private void loadBannerAd() {
 		adView = (AdView) findViewById(R.id.adView);
