@@ -181,7 +181,7 @@ private InterstitialAd interstitialAd;
 		adapter = new StickerAdapter(this, android.R.layout.simple_list_item_1, imageNames, itemWidth, itemHeight, imageCount);
 		// On API 15 and up, about half the launches (Math.random() < 0.5) wrap the adapter in the
 		// swing-in animation, so the grid may or may not animate.
-		if(Build.VERSION.SDK_INT >= 15 && (float) Math.random()<0.5){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (float) Math.random()<0.5){
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
 			swingBottomInAnimationAdapter.setAbsListView(gridView);
 			gridView.setAdapter(swingBottomInAnimationAdapter);
@@ -224,9 +224,9 @@ private InterstitialAd interstitialAd;
 		// happen while the dialog is open.
 		prepareInterstitialAd();
 		dialog.show();
-		Button ok = (Button) dialog.findViewById(R.id.cancel_button);
+		Button cancel = (Button) dialog.findViewById(R.id.cancel_button);
 		
-		ok.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -261,16 +261,16 @@ private InterstitialAd interstitialAd;
         	}
 		});	
 	}
-	private void shareGif(String imgFileName){
+	private void shareGif(String resourceIdText){
 		String extr = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// Fixed name at the external storage root, so each share overwrites the previous file.
-		File file2 = new File(extr, "sharingGif.gif");
+		File gifFile = new File(extr, "sharingGif.gif");
 		try{
 		
 		// the name is the numeric resource id, which getIdentifier parses directly
-		int srcId = getResources().getIdentifier(imgFileName , "drawable", this.getPackageName());
+		int srcId = getResources().getIdentifier(resourceIdText , "drawable", this.getPackageName());
 		try(InputStream inputStream = getResources().openRawResource(srcId);
-				FileOutputStream outputStream = new FileOutputStream(file2)){
+				FileOutputStream outputStream = new FileOutputStream(gifFile)){
 		
 		// Copies in 512000-byte chunks. A read may return fewer bytes, so only len bytes are
 		// written each pass, until read returns -1.
@@ -291,7 +291,7 @@ private InterstitialAd interstitialAd;
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/gif");
 		// The chooser target reads the GIF through its file path.
-		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file2));
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gifFile));
 		share.putExtra(Intent.EXTRA_TEXT, "Share Via "+getResources().getString(R.string.app_name) +", You can also download it : http://download.example/app");
 		startActivity(Intent.createChooser(share, "Share Gif"));
 	}

@@ -179,7 +179,7 @@ private InterstitialAd interstitialAd;
 		
 		adapter = new StickerAdapter(this, android.R.layout.simple_list_item_1, imageNames, itemWidth, itemHeight, imageCount);
 		// On API 15 and up, about half the launches wrap the adapter in the swing-in animation.
-		if(Build.VERSION.SDK_INT >= 15 && (float) Math.random()<0.5){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (float) Math.random()<0.5){
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
 			swingBottomInAnimationAdapter.setAbsListView(gridView);
 			gridView.setAdapter(swingBottomInAnimationAdapter);
@@ -221,9 +221,9 @@ private InterstitialAd interstitialAd;
 		// A new interstitial is built on every tap and shown as soon as it loads.
 		prepareInterstitialAd();
 		dialog.show();
-		Button ok = (Button) dialog.findViewById(R.id.cancel_button);
+		Button cancel = (Button) dialog.findViewById(R.id.cancel_button);
 		
-		ok.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -280,7 +280,7 @@ private InterstitialAd interstitialAd;
 	 * one.
 	 */
 	private File saveStickerToFile(int resourceId) {
-		Bitmap bmp = BitmapFactory.decodeResource(getResources(), Integer.parseInt(String.valueOf(resourceId)));
+		Bitmap bmp = BitmapFactory.decodeResource(getResources(), resourceId);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// Quality 100. JPEG has no alpha channel, so transparent pixels are not kept.
 		bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);

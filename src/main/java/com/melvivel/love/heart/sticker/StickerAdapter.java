@@ -24,7 +24,7 @@ public class StickerAdapter extends ArrayAdapter {
     int itemHeight;
     int itemWidth;
     List items;
-    private int spacing;
+    private int itemCount;
 
     @Override
     public void addAll(Collection collection) {
@@ -46,7 +46,7 @@ public class StickerAdapter extends ArrayAdapter {
         super.addAll(objects);
     }
 
-    public StickerAdapter(Context context, int textViewResourceId, List items, int width, int height, int space) {
+    public StickerAdapter(Context context, int textViewResourceId, List items, int width, int height, int count) {
         super(context, textViewResourceId, items);
         // The context must be an Activity because the inflater and resources come from it. Any
         // other Context throws ClassCastException here.
@@ -54,7 +54,7 @@ public class StickerAdapter extends ArrayAdapter {
         this.items = items;
         this.itemWidth = width;
         this.itemHeight = height;
-        this.spacing = space;
+        this.itemCount = count;
     }
 
     @Override
@@ -68,9 +68,9 @@ public class StickerAdapter extends ArrayAdapter {
             holder.imageView = (ImageView) convertView.findViewById(R.id.img);
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // This animation runs only when a new row is inflated. Recycled rows skip it.
-            Animation anim2 = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.apearing_animation);
-            holder.imageView.setAnimation(anim2);
-            holder.imageView.startAnimation(anim2);
+            Animation rowAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.apearing_animation);
+            holder.imageView.setAnimation(rowAnimation);
+            holder.imageView.startAnimation(rowAnimation);
             convertView.setTag(holder);
         } else {
             holder = (StickerHolder) convertView.getTag();
@@ -84,11 +84,11 @@ public class StickerAdapter extends ArrayAdapter {
         int stickerId = this.activity.getResources().getIdentifier(item, "drawable", this.activity.getPackageName());
         holder.setResourceId(stickerId);
         String imgPath = "drawable://" + stickerId;
-        Animation anim3 = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.apearing_animation);
+        Animation loadAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.apearing_animation);
         Glide.with(activity)
                 .load(Integer.valueOf(stickerId))//here stickerId is id of resource
                 .centerCrop()
-                .animate(anim3)
+                .animate(loadAnimation)
                 .into(holder.imageView);
         return convertView;
     }
